@@ -31,7 +31,7 @@ public class SmyAutCheck {
 		if (ckTokenKey != null){
 			if (tokenKey.equals(ckTokenKey)){
 				//增加token session有效期;
-				if (SsoRedisManager.setSsoRedisByMs(token,tokenKey,3600)){
+				if (SsoRedisManager.setSsoRedisByMs(token,tokenKey,3600*1000)){
 					log.info("续时成功");
 					reStatus = true;
 				}else{
