@@ -132,7 +132,7 @@ public class AutRedisManager {
 		Set<String> querySets = getAutRedisByKeys(keyStr);
 		if (querySets.size() > 0){
 			for (String entityStr : querySets){
-				result = delAutRedis(entityStr);
+				result = RedisManager.del(entityStr);
 				if (result != true){
 					return result;
 				}

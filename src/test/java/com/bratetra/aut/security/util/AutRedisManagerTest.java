@@ -20,4 +20,16 @@ class AutRedisManagerTest {
 		assertEquals(1, AutRedisManager.getAutRedisByKeys("u-set.*").size());
 		AutRedisManager.delAutRedis("u-set.R1.A.V.ROLE.O.G");
 	}
+
+	@Test
+	void delAutRedisDeletesByPatternAndAll() {
+		AutRedisManager.setAutRedis("u-del1", "R1", "A", "V", "ROLE", "O", "G", createDate);
+		AutRedisManager.setAutRedis("u-del1", "R2", "A", "V", "ROLE", "O", "G", createDate);
+		AutRedisManager.setAutRedis("u-del2", "R1", "A", "V", "ROLE", "O", "G", createDate);
+		assertTrue(AutRedisManager.delAutRedis("u-del1", null, null, null, null, null, null));
+		assertEquals(0, AutRedisManager.getAutRedisByKeys("u-del1.*").size());
+		assertTrue(AutRedisManager.existsAutRedis("u-del2.R1.A.V.ROLE.O.G"));
+		assertTrue(AutRedisManager.delAutRedisAll());
+		assertFalse(AutRedisManager.existsAutRedis("u-del2.R1.A.V.ROLE.O.G"));
+	}
 }
