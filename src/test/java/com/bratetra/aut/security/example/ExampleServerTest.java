@@ -1,5 +1,6 @@
 package com.bratetra.aut.security.example;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -38,6 +39,7 @@ class ExampleServerTest {
 	@AfterEach
 	void revokeRight() {
 		AutRedisManager.delAutRedis("u-ex.R1.A");
+		AutRedisManager.delAutRedisUrl("/spring/mapped");
 	}
 
 	@AfterAll
@@ -90,5 +92,22 @@ class ExampleServerTest {
 		assertFalse(call("/jfinal/page", USER, null).contains("id=\"guarded\""));
 		AutRedisManager.setAutRedis("u-ex.R1.A", "1");
 		assertTrue(call("/jfinal/page", USER, null).contains("id=\"guarded\""));
+	}
+
+	@Test
+	void springInterceptorsCheckLoginThenAnnotatedRight() throws IOException {
+		assertTrue(call("/spring/guarded", "userId=u-ex; userType=CBUSER; token=unknown", null).contains("\"code\":\"9997\""));
+		assertTrue(call("/spring/guarded", USER, null).contains("\"code\":\"9998\""));
+		assertEquals("passed", call("/spring/guarded", ADMIN, null));
+		AutRedisManager.setAutRedis("u-ex.R1.A", "1");
+		assertEquals("passed", call("/spring/guarded", USER, null));
+	}
+
+	@Test
+	void springUnannotatedHandlerFollowsUrlMapping() throws IOException {
+		AutRedisManager.setAutRedis("u-ex.R1.A", "1");
+		assertTrue(call("/spring/mapped", USER, null).contains("\"code\":\"9998\""));
+		AutRedisManager.setAutRedisUrl("/spring/mapped", "A.R1#");
+		assertEquals("passed", call("/spring/mapped", USER, null));
 	}
 }
