@@ -27,6 +27,11 @@ public class ExampleController extends BaseController {
 		renderSucessJson("已收到", data);
 	}
 
+	/** 编号不是数字时JFinal回复400 */
+	public void item() {
+		renderSucessJson("编号:" + getParaToInt());
+	}
+
 	public void page() {
 		render("page.html");
 	}

@@ -96,6 +96,7 @@ public class AutAuthInterceptor implements Interceptor{
 			}catch(Exception e){
 				String expMessage = e.getMessage();
 				log.info(expMessage);
+				throw e;
 			}
 		}else{
 			contro.renderJson(errorCode,authMsg,result);

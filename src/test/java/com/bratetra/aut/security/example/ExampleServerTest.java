@@ -2,6 +2,7 @@ package com.bratetra.aut.security.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bratetra.aut.security.util.AutRedisManager;
@@ -80,6 +81,7 @@ class ExampleServerTest {
 		AutRedisManager.setAutRedis("u-ex.R1.A", "1");
 		assertTrue(call("/jfinal/guarded", USER, null).contains("\"code\":\"0000\""));
 		assertTrue(call("/jfinal/guarded", ADMIN, null).contains("\"code\":\"0000\""));
+		assertTrue(assertThrows(IOException.class, () -> call("/jfinal/item/abc", USER, null)).getMessage().contains("400"));
 	}
 
 	@Test
