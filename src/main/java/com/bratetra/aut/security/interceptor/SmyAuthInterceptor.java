@@ -64,8 +64,8 @@ public class SmyAuthInterceptor extends HandlerInterceptorAdapter {
 					boolean isCheck= true;
 					String redisUrlValue = SmyAutCheck.getResUrlValueByRedis(url);
 					//判断redis中 是否有获得到redis
-					if(!"".equals(redisUrlValue)&&redisUrlValue.indexOf("#")>0){
-						//存在多个code
+					if(!"".equals(redisUrlValue)){
+						//存在一个或多个code，以#分隔
 						String[] singleRedisUrlValues=redisUrlValue.split("#");
 						for (int i = 0; i < singleRedisUrlValues.length; i++) {
 							String singleRedisUrlValue=singleRedisUrlValues[i];

@@ -111,5 +111,7 @@ class ExampleServerTest {
 		assertTrue(call("/spring/mapped", USER, null).contains("\"code\":\"9998\""));
 		AutRedisManager.setAutRedisUrl("/spring/mapped", "A.R1#");
 		assertEquals("passed", call("/spring/mapped", USER, null));
+		AutRedisManager.setAutRedisUrl("/spring/mapped", "A.R1");
+		assertEquals("passed", call("/spring/mapped", USER, null));
 	}
 }
