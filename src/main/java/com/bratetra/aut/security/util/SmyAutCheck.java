@@ -99,7 +99,7 @@ public class SmyAutCheck {
 		String cookieVal = null;
 		Cookie[] cookies = request.getCookies();
 		String requestVal = request.getParameter(keyStr);
-		if (cookies != null && cookies.length > 1) {
+		if (cookies != null && (cookies.length > 1 || cookies.length == 1 && keyStr.equals(cookies[0].getName()))) {
 			for (Cookie cookie : cookies) {
 				if (keyStr.equals(cookie.getName())) {
 						log.debug("[getCookiesValues获得cookies里面的指定key的值] OLD cookieVal:" + cookieVal + ",requestVal:" + requestVal);
@@ -162,7 +162,7 @@ public class SmyAutCheck {
 		String valStr = null;
 		String cookieVal = null;
 		Cookie[] cookies = request.getCookies();
-		if (cookies != null && cookies.length > 1) {
+		if (cookies != null && (cookies.length > 1 || cookies.length == 1 && keyStr.equals(cookies[0].getName()))) {
 			for (Cookie cookie : cookies) {
 				if (keyStr.equals(cookie.getName())) {
 					cookieVal = cookie.getValue();

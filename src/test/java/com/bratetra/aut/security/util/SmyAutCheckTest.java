@@ -55,6 +55,11 @@ class SmyAutCheckTest {
 		assertEquals("u1", SmyAutCheck.getCookiesValues(request, response, "userId"));
 		assertNull(response.getCookie("userId"));
 
+		MockHttpServletRequest oneCookie = new MockHttpServletRequest();
+		oneCookie.setCookies(new Cookie("token", "t1"));
+		assertEquals("t1", SmyAutCheck.getCookiesValues(oneCookie, response, "token"));
+		assertEquals("t1", SmyAutCheck.getCookiesValues(oneCookie, "token"));
+
 		UserBasicInfo userBasicInfo = new UserBasicInfo(new MockHttpServletRequest());
 		assertEquals("noLoginUser", userBasicInfo.getUserId());
 		assertEquals("CBUSER", userBasicInfo.getUserType());
