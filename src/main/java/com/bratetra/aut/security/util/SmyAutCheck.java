@@ -119,7 +119,7 @@ public class SmyAutCheck {
 					 cookieVal = cookie.getValue();
 					 log.debug("[getCookiesValues获得cookies里面的指定key的值]"
 								+ " NEW cookieVal:" + cookieVal  + ",requestVal:" + requestVal);
-					 valStr = decodeVal(cookieVal);
+					 valStr = cookieVal;
 					break;
 				} 
 			}
