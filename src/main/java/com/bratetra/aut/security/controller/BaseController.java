@@ -77,7 +77,7 @@ public class BaseController extends Controller{
 					}   
 					outSteam.close();   
 					((InputStream) inputStream).close();  
-					result=new String(outSteam.toByteArray());
+					result=new String(outSteam.toByteArray(),"UTF-8");
 					return result;
 				 } catch (IOException e) {
 					e.printStackTrace();
