@@ -5,7 +5,6 @@ import com.bratetra.aut.security.dto.ReturnDto;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Map;
 
 import javax.servlet.ServletInputStream;
@@ -72,11 +71,11 @@ public class BaseController extends Controller{
 					ByteArrayOutputStream outSteam = new ByteArrayOutputStream();   
 					byte[] buffer = new byte[1024];   
 					int len = -1;   
-					while ((len = ((InputStream) inputStream).read(buffer)) != -1) {   
+					while ((len = inputStream.read(buffer)) != -1) {   
 					    outSteam.write(buffer, 0, len);   
 					}   
 					outSteam.close();   
-					((InputStream) inputStream).close();  
+					inputStream.close();  
 					result=new String(outSteam.toByteArray(),"UTF-8");
 					return result;
 				 } catch (IOException e) {
