@@ -25,10 +25,10 @@ public class AutAuthInterceptor implements Interceptor{
 	 */ 
 	public void intercept(Invocation invoc){
 		
-		BaseController contro= (BaseController) invoc.getController();
+		BaseController controller= (BaseController) invoc.getController();
 		
-		HttpServletRequest request = contro.getRequest();
-		HttpServletResponse response = contro.getResponse();
+		HttpServletRequest request = controller.getRequest();
+		HttpServletResponse response = controller.getResponse();
 		
 		String userId=SmyAutCheck.getCookiesValues(request, response, "userId");
 		String token=SmyAutCheck.getCookiesValues(request, response, "token");
@@ -99,7 +99,7 @@ public class AutAuthInterceptor implements Interceptor{
 				throw e;
 			}
 		}else{
-			contro.renderJson(errorCode,authMsg,result);
+			controller.renderJson(errorCode,authMsg,result);
 		}
 	}
 }
