@@ -94,8 +94,7 @@ public class AutAuthInterceptor implements Interceptor{
 			try{
 				invoc.invoke();
 			}catch(Exception e){
-				String expMessage = e.getMessage();
-				log.info(expMessage);
+				log.info(e.getMessage());
 				throw e;
 			}
 		}else{
