@@ -31,6 +31,6 @@ public class EncryptionUtil {
 	public static void main(String[] args) {
 		String str= "000000";
 		String salt = "20151010";
-		System.out.println(new EncryptionUtil().encodeMD5BySalt(str, salt));
+		System.out.println(encodeMD5BySalt(str, salt));
 	}
 }
