@@ -160,14 +160,12 @@ public class SmyAutCheck {
 	 */
 	public static String getCookiesValues(HttpServletRequest request,String keyStr) {
 		String valStr = null;
-		String cookieVal = null;
 		Cookie[] cookies = request.getCookies();
 		if (cookies != null && (cookies.length > 1 || cookies.length == 1 && keyStr.equals(cookies[0].getName()))) {
 			for (Cookie cookie : cookies) {
 				if (keyStr.equals(cookie.getName())) {
-					cookieVal = cookie.getValue();
+					valStr = cookie.getValue();
 				    cookie.setPath("/");
-				     valStr = cookieVal;
 					 break;
 				} 
 			}
